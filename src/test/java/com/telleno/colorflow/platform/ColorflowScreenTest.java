@@ -1,0 +1,152 @@
+package com.telleno.colorflow.platform;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.telleno.colorflow.core.ColorflowRuntime;
+import com.telleno.colorflow.core.config.ColorflowConfig;
+
+import java.nio.file.Path;
+
+import net.minecraft.world.entity.player.Inventory;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The screen's jobs, with the mouse at the widgets' places on the panel. */
+class ColorflowScreenTest {
+
+    @TempDir
+    Path gameDir;
+
+    private static String hexOf(String id) {
+        return ColorflowRuntime.palette().byId(id).hex();
+    }
+
+    private static String firstMatch(StandInGame game) {
+        game.click(300, 50); // first match row; in survival this copies the id
+        return game.clipboard();
+    }
+
+    private static String gradientList(StandInGame game) {
+        game.click(270, 215); // Copy list
+        return game.clipboard();
+    }
+
+    /** Fills the block browser's search and picks its first block. */
+    private static void pickInBrowser(StandInGame game, String query, int button) {
+        game.click(20, 48);
+        game.type(query);
+        game.click(20, 88, button);
+        game.click(20, 48);
+        game.retype("", query.length());
+    }
+
+    @Test
+    void aTypedHexRanksTheNearestBlockFirstAndAFilterToggleIsSaved() throws Exception {
+        StandInGame game = new StandInGame(gameDir, false, null);
+        game.open();
+        game.click(170, 105);
+        game.retype(hexOf("gemstones:ruby_block"), 7);
+        assertEquals("gemstones:ruby_block", firstMatch(game));
+
+        game.click(120, 180); // Vanilla
+        assertTrue(firstMatch(game).startsWith("minecraft:"));
+        assertTrue(ColorflowConfig.load(gameDir.resolve("config")).vanillaOnly);
+    }
+
+    @Test
+    void hexGoesThroughTheClipboard() throws Exception {
+        StandInGame game = new StandInGame(gameDir, true, null);
+        game.open();
+        game.click(20, 200); // Copy hex
+        assertEquals("#4EA1FF", game.clipboard());
+
+        game.minecraft.keyboardHandler.setClipboard("ff123456");
+        game.click(95, 200); // Paste
+        assertEquals("#123456", game.colour());
+
+        game.minecraft.keyboardHandler.setClipboard("#ABCDEF");
+        game.key(86, StandInGame.CTRL);
+        assertEquals("#ABCDEF", game.colour());
+
+        game.minecraft.keyboardHandler.setClipboard("no colour");
+        game.key(86, StandInGame.CTRL);
+        game.click(95, 200);
+        assertEquals("#ABCDEF", game.colour());
+    }
+
+    @Test
+    void theEyedropperTakesTheTargetedBlocksColour() throws Exception {
+        StandInGame looking = new StandInGame(gameDir, true, "minecraft:lime_concrete");
+        looking.open();
+        looking.click(165, 200);
+        assertEquals(hexOf("minecraft:lime_concrete"), looking.colour());
+
+        StandInGame notLooking = new StandInGame(gameDir, true, null);
+        notLooking.open();
+        String before = notLooking.colour();
+        notLooking.click(165, 200);
+        assertEquals(before, notLooking.colour());
+    }
+
+    @Test
+    void clickingAMatchGivesTheBlockInCreativeAndCopiesItsIdInSurvival() throws Exception {
+        StandInGame creative = new StandInGame(gameDir, true, null);
+        creative.open();
+        creative.click(170, 105);
+        creative.retype(hexOf("minecraft:red_wool"), 7);
+        creative.click(300, 50);
+        assertEquals("minecraft:red_wool", creative.minecraft.player.getInventory().getItem(0).getItem().toString());
+
+        StandInGame survival = new StandInGame(gameDir, false, null);
+        survival.open();
+        survival.click(170, 105);
+        survival.retype(hexOf("minecraft:red_wool"), 7);
+        assertEquals("minecraft:red_wool", firstMatch(survival));
+        assertTrue(survival.minecraft.player.getInventory().getItem(0).isEmpty());
+
+        // A right click makes the match the gradient start.
+        survival.click(300, 50, 1);
+        survival.click(345, 10); // Gradient tab
+        pickInBrowser(survival, "ruby", 0);
+        String list = gradientList(survival);
+        assertTrue(list.startsWith("minecraft:red_wool\n") && list.endsWith("\ngemstones:ruby_block"), list);
+    }
+
+    @Test
+    void theGradientIsBuiltFromTheBrowserAndFillsTheHotbarInCreativeOnly() throws Exception {
+        StandInGame game = new StandInGame(gameDir, true, null);
+        game.open();
+        game.click(345, 10);
+        pickInBrowser(game, "white_concrete", 0);
+        pickInBrowser(game, "blue_wool", 1);
+
+        for (int i = 0; i < 8; i++) game.click(385, 93); // Steps -
+        assertEquals(3, gradientList(game).split("\n").length);
+        for (int i = 0; i < 8; i++) game.click(433, 93); // Steps +
+        String[] steps = gradientList(game).split("\n");
+        assertEquals(9, steps.length);
+        assertEquals("minecraft:white_concrete", steps[0]);
+        assertEquals("minecraft:blue_wool", steps[8]);
+
+        game.click(360, 215); // Swap ends
+        String[] swapped = gradientList(game).split("\n");
+        assertEquals("minecraft:blue_wool", swapped[0]);
+        assertEquals("minecraft:white_concrete", swapped[8]);
+
+        game.click(270, 190); // Fill hotbar
+        Inventory inventory = game.minecraft.player.getInventory();
+        for (int slot = 0; slot < 9; slot++) assertEquals(swapped[slot], inventory.getItem(slot).getItem().toString());
+
+        StandInGame survival = new StandInGame(gameDir, false, null);
+        survival.open();
+        survival.click(345, 10);
+        pickInBrowser(survival, "white_concrete", 0);
+        pickInBrowser(survival, "blue_wool", 0);
+        survival.click(270, 190);
+        for (int slot = 0; slot < 9; slot++) assertTrue(survival.minecraft.player.getInventory().getItem(slot).isEmpty());
+        assertNotEquals("", gradientList(survival));
+    }
+}
