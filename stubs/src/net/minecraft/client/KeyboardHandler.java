@@ -6,9 +6,12 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.util.HashSet;
+import java.util.Set;
 
 public class KeyboardHandler {
     private final Minecraft minecraft;
+    private final Set<Integer> keysDown = new HashSet<>();
     private String clipboard = "";
 
     public KeyboardHandler(Minecraft minecraft) {
@@ -31,9 +34,18 @@ public class KeyboardHandler {
 
     /** A GLFW key event (action 1 press, 0 release): to the open screen, else to the key mappings. */
     public void keyPress(long window, int key, int scancode, int action, int modifiers) {
-        if (action == 0) return;
+        if (action == 0) {
+            keysDown.remove(key);
+            return;
+        }
+        keysDown.add(key);
         if (minecraft.screen != null) minecraft.screen.keyPressed(key, scancode, modifiers);
         else KeyMapping.click(key);
+    }
+
+    /** The stand-in's own: whether the GLFW key is held. */
+    public boolean isKeyDown(int key) {
+        return keysDown.contains(key);
     }
 
     public void charTyped(long window, int codePoint, int modifiers) {

@@ -16,6 +16,7 @@ import java.util.Optional;
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -114,6 +115,11 @@ final class MinecraftPlatform implements Platform {
     @Override
     public void playClick() {
         SoundBridge.playClick();
+    }
+
+    @Override
+    public boolean isShiftDown() {
+        return Screen.hasShiftDown();
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.telleno.colorflow.platform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telleno.colorflow.core.ColorflowRuntime;
 import com.telleno.colorflow.core.config.ColorflowConfig;
+import com.telleno.colorflow.core.ui.ColorflowUi;
+import com.telleno.colorflow.core.ui.Theme;
 
 import java.nio.file.Path;
 
@@ -148,5 +151,50 @@ class ColorflowScreenTest {
         survival.click(270, 190);
         for (int slot = 0; slot < 9; slot++) assertTrue(survival.minecraft.player.getInventory().getItem(slot).isEmpty());
         assertNotEquals("", gradientList(survival));
+    }
+
+    @Test
+    void shiftClickOnAMatchCopiesItsIdAndGivesNothing() throws Exception {
+        StandInGame game = new StandInGame(gameDir, true, null);
+        game.open();
+        game.click(170, 105);
+        game.retype(hexOf("minecraft:red_wool"), 7);
+        game.minecraft.keyboardHandler.keyPress(0L, 340, 0, 1, 1); // Shift down
+        game.click(300, 50);
+        game.minecraft.keyboardHandler.keyPress(0L, 340, 0, 0, 0);
+        assertEquals("minecraft:red_wool", game.clipboard());
+        assertTrue(game.minecraft.player.getInventory().getItem(0).isEmpty());
+    }
+
+    @Test
+    void anAnimatedStripIsLeftOutOfTheClosestBlocks() throws Exception {
+        StandInGame game = new StandInGame(gameDir, false, null);
+        game.open();
+        assertTrue(ColorflowRuntime.palette().byId("minecraft:magma_block").animated);
+        assertFalse(ColorflowRuntime.palette().byId("minecraft:stone").animated);
+        game.click(170, 105);
+        game.retype(hexOf("minecraft:magma_block"), 7);
+        assertNotEquals("minecraft:magma_block", firstMatch(game));
+    }
+
+    @Test
+    void aFilterToggleOnOneTabChangesTheOther() throws Exception {
+        StandInGame game = new StandInGame(gameDir, false, null);
+        game.open();
+        game.click(120, 180); // Match tab: Vanilla on
+        game.click(345, 10);
+        // The Gradient tab's Vanilla toggle shows on: drawn in the accent colour.
+        int left = (game.minecraft.guiWidth - ColorflowUi.WIDTH) / 2;
+        int top = (game.minecraft.guiHeight - ColorflowUi.HEIGHT) / 2;
+        assertEquals(Theme.ACCENT_DIM, game.render().getRGB((left + 95) * 2, (top + 64) * 2));
+
+        game.click(100, 68); // Gradient tab: Vanilla off
+        game.click(265, 10);
+        game.click(170, 105);
+        game.retype(hexOf("gemstones:ruby_block"), 7);
+        game.click(345, 10);
+        game.click(100, 68); // Gradient tab: Vanilla on again
+        game.key(258, 0); // Tab back to the matches
+        assertTrue(firstMatch(game).startsWith("minecraft:"));
     }
 }

@@ -70,4 +70,9 @@ public abstract class Screen {
     public boolean isPauseScreen() {
         return true;
     }
+
+    /** Left or right Shift, as the host hands the keys on. */
+    public static boolean hasShiftDown() {
+        return Minecraft.getInstance().keyboardHandler.isKeyDown(340) || Minecraft.getInstance().keyboardHandler.isKeyDown(344);
+    }
 }

@@ -90,7 +90,7 @@ public final class PaletteBuilder {
     private BlockEntry analyse(Platform.RawBlock block) {
         Map<String, Object> model = resolveBlockModel(block);
         TextureSet textures = collectTextures(model, block);
-        int rgb = averageColour(textures.textures, block.namespace);
+        int rgb = averageColour(textures, block.namespace);
         boolean animated = textures.animated;
         // A negative value means no opaque texel was found. The block then falls back to the
         // platform's colour or, if that is also negative, is dropped.
@@ -278,13 +278,14 @@ public final class PaletteBuilder {
 
     /**
      * Alpha-weighted average of up to three referenced textures, in linear light.
-     * Only the first square frame of a taller texture is sampled.
+     * Only the first square frame of a taller texture is sampled, and such a texture marks the
+     * set animated.
      */
-    private int averageColour(Set<String> textureRefs, String fallbackNamespace) {
+    private int averageColour(TextureSet textures, String fallbackNamespace) {
         double sumR = 0, sumG = 0, sumB = 0;
         long weight = 0;
         int used = 0;
-        for (String ref : textureRefs) {
+        for (String ref : textures.textures) {
             // Only textures that decoded count toward the three. Missing or undecodable ones are
             // skipped without using a slot.
             if (used >= 3) break; // at most three textures are averaged
@@ -302,6 +303,7 @@ public final class PaletteBuilder {
             if (image == null || image.width <= 0 || image.height <= 0) continue;
             // Animated textures are vertical strips of square frames; take the first.
             int rows = image.height > image.width ? image.width : image.height;
+            if (image.height > image.width) textures.animated = true;
             for (int y = 0; y < rows; y++) {
                 for (int x = 0; x < image.width; x++) {
                     int argb = image.pixels[y * image.width + x];

@@ -47,6 +47,9 @@ public interface Platform {
 
     void playClick();
 
+    /** Whether the player holds Shift. */
+    boolean isShiftDown();
+
     /** Returns the color of the block the player is looking at. */
     int pickTargetedBlockColor();
 

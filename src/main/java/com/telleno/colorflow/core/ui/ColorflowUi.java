@@ -209,6 +209,7 @@ public final class ColorflowUi {
         vanillaToggle = new Button(areaX + 100, top + HEIGHT - 102, 64, 16, UiText.t("colorflow.ui.vanilla", "Vanilla"), () -> {
             config.vanillaOnly = !config.vanillaOnly;
             vanillaToggle.setSelected(config.vanillaOnly);
+            gradientVanillaToggle.setSelected(config.vanillaOnly);
             config.save();
             refreshMatches();
             refreshBlockGrid();
@@ -218,6 +219,7 @@ public final class ColorflowUi {
         tintedToggle = new Button(areaX + 168, top + HEIGHT - 102, 98, 16, UiText.t("colorflow.ui.hide_tinted", "Hide tinted"), () -> {
             config.excludeTinted = !config.excludeTinted;
             tintedToggle.setSelected(config.excludeTinted);
+            gradientNoTintToggle.setSelected(config.excludeTinted);
             config.save();
             refreshMatches();
             refreshBlockGrid();
@@ -302,6 +304,7 @@ public final class ColorflowUi {
             gradientVanillaToggle.setSelected(config.vanillaOnly);
             vanillaToggle.setSelected(config.vanillaOnly);
             config.save();
+            refreshMatches();
             refreshBlockGrid();
             refreshGradient();
         }).toggle(true).tooltip(UiText.t("colorflow.ui.vanilla_tip", "Hide modded blocks"));
@@ -311,6 +314,7 @@ public final class ColorflowUi {
             gradientNoTintToggle.setSelected(config.excludeTinted);
             tintedToggle.setSelected(config.excludeTinted);
             config.save();
+            refreshMatches();
             refreshBlockGrid();
             refreshGradient();
         }).toggle(true).tooltip(UiText.t("colorflow.ui.no_tint_tip", "Hide biome tinted blocks (grass, leaves…)"));
@@ -534,7 +538,7 @@ public final class ColorflowUi {
             flash(UiText.t("colorflow.ui.flash_grad_start", "Gradient start: %s").formatted(match.entry.displayName));
             return;
         }
-        boolean shiftHeld = false;
+        boolean shiftHeld = platform.isShiftDown();
         if (!shiftHeld) {
             // When giveBlock returns false, the block id is copied instead so the user still gets
             // something usable.
@@ -544,6 +548,9 @@ public final class ColorflowUi {
                 platform.setClipboard(match.entry.id);
                 flash(UiText.t("colorflow.ui.flash_copied_id", "Copied %s (creative required to get blocks)").formatted(match.entry.id));
             }
+        } else {
+            platform.setClipboard(match.entry.id);
+            flash(UiText.t("colorflow.ui.flash_copied_block_id", "Copied %s").formatted(match.entry.id));
         }
     }
 
