@@ -50,8 +50,7 @@ class ColorflowClientTest {
     void escSavesTheConfigAndANewScreenStartsFromTheSavedColour() throws Exception {
         StandInGame game = new StandInGame(gameDir, true, null);
         game.open();
-        game.click(170, 105); // hex field
-        game.retype("#9B1140", 7);
+        game.typeHex("#9B1140");
         game.key(StandInGame.KEY_ESCAPE, 0);
         assertNull(game.minecraft.screen);
         assertEquals(0x9B1140, ColorflowConfig.load(gameDir.resolve("config")).lastColor);

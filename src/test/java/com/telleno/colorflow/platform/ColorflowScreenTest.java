@@ -50,8 +50,7 @@ class ColorflowScreenTest {
     void aTypedHexRanksTheNearestBlockFirstAndAFilterToggleIsSaved() throws Exception {
         StandInGame game = new StandInGame(gameDir, false, null);
         game.open();
-        game.click(170, 105);
-        game.retype(hexOf("gemstones:ruby_block"), 7);
+        game.typeHex(hexOf("gemstones:ruby_block"));
         assertEquals("gemstones:ruby_block", firstMatch(game));
 
         game.click(120, 180); // Vanilla
@@ -98,15 +97,13 @@ class ColorflowScreenTest {
     void clickingAMatchGivesTheBlockInCreativeAndCopiesItsIdInSurvival() throws Exception {
         StandInGame creative = new StandInGame(gameDir, true, null);
         creative.open();
-        creative.click(170, 105);
-        creative.retype(hexOf("minecraft:red_wool"), 7);
+        creative.typeHex(hexOf("minecraft:red_wool"));
         creative.click(300, 50);
         assertEquals("minecraft:red_wool", creative.minecraft.player.getInventory().getItem(0).getItem().toString());
 
         StandInGame survival = new StandInGame(gameDir, false, null);
         survival.open();
-        survival.click(170, 105);
-        survival.retype(hexOf("minecraft:red_wool"), 7);
+        survival.typeHex(hexOf("minecraft:red_wool"));
         assertEquals("minecraft:red_wool", firstMatch(survival));
         assertTrue(survival.minecraft.player.getInventory().getItem(0).isEmpty());
 
@@ -157,8 +154,7 @@ class ColorflowScreenTest {
     void shiftClickOnAMatchCopiesItsIdAndGivesNothing() throws Exception {
         StandInGame game = new StandInGame(gameDir, true, null);
         game.open();
-        game.click(170, 105);
-        game.retype(hexOf("minecraft:red_wool"), 7);
+        game.typeHex(hexOf("minecraft:red_wool"));
         game.minecraft.keyboardHandler.keyPress(0L, 340, 0, 1, 1); // Shift down
         game.click(300, 50);
         game.minecraft.keyboardHandler.keyPress(0L, 340, 0, 0, 0);
@@ -172,8 +168,7 @@ class ColorflowScreenTest {
         game.open();
         assertTrue(ColorflowRuntime.palette().byId("minecraft:magma_block").animated);
         assertFalse(ColorflowRuntime.palette().byId("minecraft:stone").animated);
-        game.click(170, 105);
-        game.retype(hexOf("minecraft:magma_block"), 7);
+        game.typeHex(hexOf("minecraft:magma_block"));
         assertNotEquals("minecraft:magma_block", firstMatch(game));
     }
 
@@ -190,8 +185,7 @@ class ColorflowScreenTest {
 
         game.click(100, 68); // Gradient tab: Vanilla off
         game.click(265, 10);
-        game.click(170, 105);
-        game.retype(hexOf("gemstones:ruby_block"), 7);
+        game.typeHex(hexOf("gemstones:ruby_block"));
         game.click(345, 10);
         game.click(100, 68); // Gradient tab: Vanilla on again
         game.key(258, 0); // Tab back to the matches

@@ -63,6 +63,12 @@ final class StandInGame {
         minecraft.tick();
     }
 
+    /** Types a colour into the hex field, in place of its seven characters. */
+    void typeHex(String hex) {
+        click(170, 105);
+        retype(hex, 7);
+    }
+
     String clipboard() {
         return minecraft.keyboardHandler.getClipboard();
     }
