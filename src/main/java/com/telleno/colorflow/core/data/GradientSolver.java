@@ -52,15 +52,15 @@ public final class GradientSolver {
             double t = (double) i / (steps - 1);
 
             // The endpoints are placed as given, even if the filter would reject them. They are
-            // marked used so intermediates avoid repeating them.
+            // marked used, both at the first step, so intermediates avoid repeating them.
             if (i == 0) {
                 result.add(from);
                 used.add(from.id);
+                used.add(to.id);
                 continue;
             }
             if (i == steps - 1) {
                 result.add(to);
-                used.add(to.id);
                 continue;
             }
 

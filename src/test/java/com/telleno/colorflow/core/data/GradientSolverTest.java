@@ -39,8 +39,19 @@ class GradientSolverTest {
         BlockEntry red = block("minecraft:red", 0xFF0000, BlockEntry.Shape.FULL, false, false);
         BlockPalette palette = new BlockPalette(List.of(black, grey, white, red));
 
-        // Grey is nearest to all first inner point; then red is the only unused block, and after it the nearest is reused.
+        // Grey is nearest to the first inner point; then red is the only unused block, and after it the nearest is reused.
         List<BlockEntry> gradient = GradientSolver.solve(palette, null, black, white, 5);
         assertEquals(List.of(black, grey, red, white, white), gradient);
+    }
+
+    @Test
+    void innerStepsAvoidTheEndBlockWhileAnotherRemains() {
+        BlockEntry black = block("minecraft:black", 0x000000, BlockEntry.Shape.FULL, false, false);
+        BlockEntry white = block("minecraft:white", 0xFFFFFF, BlockEntry.Shape.FULL, false, false);
+        BlockEntry blue = block("minecraft:blue", 0x0000FF, BlockEntry.Shape.FULL, false, false);
+        BlockPalette palette = new BlockPalette(List.of(black, white, blue));
+
+        // White is nearer than blue to the middle grey, but it is the end block and blue is still unused.
+        assertEquals(List.of(black, blue, white), GradientSolver.solve(palette, null, black, white, 3));
     }
 }
