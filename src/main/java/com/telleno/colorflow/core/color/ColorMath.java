@@ -219,13 +219,20 @@ public final class ColorMath {
         return h < 0 ? h + 360 : h;
     }
 
-    private static double toLinear(double c) {
+    public static double toLinear(double c) {
+        // This is the sRGB decode curve. A mid-grey of 0.5 becomes about 0.214 in linear light, so
+        // averaging here avoids darkening mixes.
         return c <= 0.04045 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
     }
 
+    public static double fromLinear(double c) {
+        // Clamping keeps rounding drift from producing a channel below 0 or above 255.
+        double v = c <= 0.0031308 ? c * 12.92 : 1.055 * Math.pow(Math.max(c, 0), 1.0 / 2.4) - 0.055;
+        return Math.max(0.0, Math.min(1.0, v));
+    }
+
     private static int toByte(double linear) {
-        double c = linear <= 0.0031308 ? linear * 12.92 : 1.055 * Math.pow(Math.max(linear, 0), 1.0 / 2.4) - 0.055;
-        return (int) Math.round(Math.max(0.0, Math.min(1.0, c)) * 255.0);
+        return (int) Math.round(fromLinear(linear) * 255.0);
     }
 
     private static double labF(double t) {

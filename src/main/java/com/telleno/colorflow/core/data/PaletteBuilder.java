@@ -311,9 +311,9 @@ public final class PaletteBuilder {
                     // Texels are pooled across all textures, each weighted by its alpha. A 32x32
                     // texture therefore counts four times as much as a 16x16 one.
                     if (alpha < 24) continue; // ignore nearly transparent texels
-                    sumR += toLinear(((argb >> 16) & 0xFF) / 255.0) * alpha;
-                    sumG += toLinear(((argb >> 8) & 0xFF) / 255.0) * alpha;
-                    sumB += toLinear((argb & 0xFF) / 255.0) * alpha;
+                    sumR += ColorMath.toLinear(((argb >> 16) & 0xFF) / 255.0) * alpha;
+                    sumG += ColorMath.toLinear(((argb >> 8) & 0xFF) / 255.0) * alpha;
+                    sumB += ColorMath.toLinear((argb & 0xFF) / 255.0) * alpha;
                     weight += alpha;
                 }
             }
@@ -322,21 +322,9 @@ public final class PaletteBuilder {
         // A weight of zero means no texel reached alpha 24.
         if (weight == 0) return -1;
         return ColorMath.pack(
-            (int) Math.round(fromLinear(sumR / weight) * 255.0),
-            (int) Math.round(fromLinear(sumG / weight) * 255.0),
-            (int) Math.round(fromLinear(sumB / weight) * 255.0));
-    }
-
-    private static double toLinear(double c) {
-        // This is the sRGB decode curve. A mid-grey of 0.5 becomes about 0.214 in linear light, so
-        // averaging here avoids darkening mixes.
-        return c <= 0.04045 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
-    }
-
-    private static double fromLinear(double c) {
-        // Clamping keeps rounding drift from producing a channel below 0 or above 255.
-        double v = c <= 0.0031308 ? c * 12.92 : 1.055 * Math.pow(Math.max(c, 0), 1.0 / 2.4) - 0.055;
-        return Math.max(0.0, Math.min(1.0, v));
+            (int) Math.round(ColorMath.fromLinear(sumR / weight) * 255.0),
+            (int) Math.round(ColorMath.fromLinear(sumG / weight) * 255.0),
+            (int) Math.round(ColorMath.fromLinear(sumB / weight) * 255.0));
     }
 
 
