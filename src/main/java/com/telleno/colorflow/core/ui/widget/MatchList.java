@@ -96,9 +96,9 @@ public class MatchList extends Widget {
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (!contains(mouseX, mouseY)) return false;
         // A click on a row's 1 px gap counts for that row. Every click inside is consumed, even
-        // one with no row under it.
+        // one with no drawn row under it.
         int index = (int) ((mouseY - y) / ROW_HEIGHT);
-        if (index >= 0 && index < matches.size() && onClick != null)
+        if (index >= 0 && index < matches.size() && index < height / ROW_HEIGHT && onClick != null)
             onClick.accept(matches.get(index), button);
         return true;
     }
