@@ -225,13 +225,14 @@ public final class ColorMath {
         return c <= 0.04045 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
     }
 
-    public static double fromLinear(double c) {
+    private static double fromLinear(double c) {
         // Clamping keeps rounding drift from producing a channel below 0 or above 255.
         double v = c <= 0.0031308 ? c * 12.92 : 1.055 * Math.pow(Math.max(c, 0), 1.0 / 2.4) - 0.055;
         return Math.max(0.0, Math.min(1.0, v));
     }
 
-    private static int toByte(double linear) {
+    /** A linear-light channel as an sRGB byte, 0..255. */
+    public static int toByte(double linear) {
         return (int) Math.round(fromLinear(linear) * 255.0);
     }
 

@@ -322,9 +322,9 @@ public final class PaletteBuilder {
         // A weight of zero means no texel reached alpha 24.
         if (weight == 0) return -1;
         return ColorMath.pack(
-            (int) Math.round(ColorMath.fromLinear(sumR / weight) * 255.0),
-            (int) Math.round(ColorMath.fromLinear(sumG / weight) * 255.0),
-            (int) Math.round(ColorMath.fromLinear(sumB / weight) * 255.0));
+            ColorMath.toByte(sumR / weight),
+            ColorMath.toByte(sumG / weight),
+            ColorMath.toByte(sumB / weight));
     }
 
 
