@@ -576,22 +576,22 @@ public final class ColorflowUi {
 
     public void render(Painter painter, int mouseX, int mouseY, float partialTick) {
         // fullscreen dim
-        painter.fill(0, 0, 10000, 10000, 0xC0090B10);
+        painter.fill(0, 0, 10000, 10000, Theme.BACKDROP);
 
         // panel background + border
-        painter.fill(left, top, WIDTH, HEIGHT, 0xFF15181F);
-        painter.outline(left - 1, top - 1, WIDTH + 2, HEIGHT + 2, 0xFF333A48);
+        painter.fill(left, top, WIDTH, HEIGHT, Theme.WINDOW);
+        painter.outline(left - 1, top - 1, WIDTH + 2, HEIGHT + 2, Theme.BORDER);
 
         // header
-        painter.fill(left, top, WIDTH, 26, 0xFF1B1F28);
-        painter.fill(left, top + 26, WIDTH, 1, 0xFF232833);
-        painter.fill(left, top + HEIGHT - 20, WIDTH, 1, 0xFF232833);
+        painter.fill(left, top, WIDTH, 26, Theme.HEADER);
+        painter.fill(left, top + 26, WIDTH, 1, Theme.SEPARATOR);
+        painter.fill(left, top + HEIGHT - 20, WIDTH, 1, Theme.SEPARATOR);
 
         // logo/colour glyph
         painter.fill(left + 12, top + 9, 8, 8, ColorMath.opaque(color));
         painter.outline(left + 12, top + 9, 8, 8, 0x50FFFFFF);
         String title = UiText.t("colorflow.ui.title", "Colorflow");
-        painter.text(title, left + 26, top + 9, 0xFFEDEFF5, false);
+        painter.text(title, left + 26, top + 9, Theme.TEXT, false);
         BlockPalette palette = ColorflowRuntime.palette();
         // Progress is scaled by 100 and rounded, so 0.456 shows 46%. A modCount of 0 or 1 uses the
         // singular "source".
@@ -600,7 +600,7 @@ public final class ColorflowUi {
                 : palette.size() + UiText.t("colorflow.ui.blocks_suffix", " blocks • ") + palette.modCount() + (palette.modCount() > 1 ? UiText.t("colorflow.ui.sources", " sources") : UiText.t("colorflow.ui.source", " source"));
         // The stats line starts 8 px after the measured title width, so it follows the translated
         // title's length.
-        painter.text(stats, left + 26 + painter.textWidth(title) + 8, top + 9, 0xFF636B7D, false);
+        painter.text(stats, left + 26 + painter.textWidth(title) + 8, top + 9, Theme.TEXT_FAINT, false);
 
         // header widgets
         for (Widget widget : headerWidgets) {
@@ -620,7 +620,7 @@ public final class ColorflowUi {
         int areaX = left + 166;
         int previewY = top + 42;
         painter.fill(areaX, previewY, 112, 38, ColorMath.opaque(color));
-        painter.outline(areaX, previewY, 112, 38, 0xFF333A48);
+        painter.outline(areaX, previewY, 112, 38, Theme.BORDER);
         // The readable colour is forced opaque for the hex line. The HSV line below reuses its RGB
         // at alpha 0xB0 so it draws dimmer.
         int readable = ColorMath.readableTextColor(color) | 0xFF000000;
@@ -639,8 +639,8 @@ public final class ColorflowUi {
             int sx = areaX + i * swatchWidth;
             painter.fill(sx, previewY + 42, swatchWidth - 1, 12, ColorMath.opaque(shade));
         }
-        painter.outline(areaX, previewY + 42, 112, 12, 0xFF272C37);
-        painter.text(UiText.t("colorflow.ui.hex", "HEX"), areaX, previewY + 46 + 12, 0xFF636B7D, false);
+        painter.outline(areaX, previewY + 42, 112, 12, Theme.BORDER_SOFT);
+        painter.text(UiText.t("colorflow.ui.hex", "HEX"), areaX, previewY + 46 + 12, Theme.TEXT_FAINT, false);
 
         for (Widget widget : matchWidgets) {
             widget.render(painter, mouseX, mouseY, partialTick);
@@ -648,24 +648,24 @@ public final class ColorflowUi {
 
         // match list header
         int listX = left + WIDTH - 168;
-        painter.text(UiText.t("colorflow.ui.closest_blocks", "Closest blocks"), listX, top + 31, 0xFF98A0B3, false);
-        painter.textRight(UiText.t("colorflow.ui.deltae", "ΔE2000"), listX + 156, top + 31, 0xFF636B7D, false);
+        painter.text(UiText.t("colorflow.ui.closest_blocks", "Closest blocks"), listX, top + 31, Theme.TEXT_MUTED, false);
+        painter.textRight(UiText.t("colorflow.ui.deltae", "ΔE2000"), listX + 156, top + 31, Theme.TEXT_FAINT, false);
 
         if (ColorflowRuntime.isScanning()) {
             painter.fill(listX, top + 42, 156, 162, 0xD01B1F28);
             painter.textCentered(UiText.t("colorflow.ui.building_db", "Building colour database…"),
-                    listX + 78, top + 110, 0xFF98A0B3, false);
+                    listX + 78, top + 110, Theme.TEXT_MUTED, false);
             int barWidth = 120;
             // This centres the bar in the list: (156 - 120) / 2 = 18 px inset.
             int barX = listX + (156 - barWidth) / 2;
-            painter.fill(barX, top + 124, barWidth, 4, 0xFF262B37);
-            painter.fill(barX, top + 124, Math.round(barWidth * ColorflowRuntime.progress()), 4, 0xFF4EA1FF);
+            painter.fill(barX, top + 124, barWidth, 4, Theme.SURFACE_RAISED);
+            painter.fill(barX, top + 124, Math.round(barWidth * ColorflowRuntime.progress()), 4, Theme.ACCENT);
         }
     }
 
     private void renderGradientTab(Painter painter, int mouseX, int mouseY, float partialTick) {
-        painter.text(UiText.t("colorflow.ui.block_browser", "Block browser"), left + 12, top + 31, 0xFF98A0B3, false);
-        painter.text(UiText.t("colorflow.ui.browser_hint", "Left click: start   •   Right click: end"), left + 128, top + 31, 0xFF636B7D, false);
+        painter.text(UiText.t("colorflow.ui.block_browser", "Block browser"), left + 12, top + 31, Theme.TEXT_MUTED, false);
+        painter.text(UiText.t("colorflow.ui.browser_hint", "Left click: start   •   Right click: end"), left + 128, top + 31, Theme.TEXT_FAINT, false);
 
         for (Widget widget : gradientWidgets) {
             widget.render(painter, mouseX, mouseY, partialTick);
@@ -675,16 +675,16 @@ public final class ColorflowUi {
         int slotY = top + 42;
         renderSlot(painter, left + 262, slotY, 88, 40, UiText.t("colorflow.ui.start", "Start"), gradientFrom, mouseX, mouseY);
         renderSlot(painter, left + 356, slotY, 88, 40, UiText.t("colorflow.ui.end", "End"), gradientTo, mouseX, mouseY);
-        painter.text(UiText.t("colorflow.ui.steps", "Steps"), left + 262, top + 88, 0xFF98A0B3, false);
-        painter.textCentered(String.valueOf(config.gradientSteps), left + 412, top + 88, 0xFFEDEFF5, false);
+        painter.text(UiText.t("colorflow.ui.steps", "Steps"), left + 262, top + 88, Theme.TEXT_MUTED, false);
+        painter.textCentered(String.valueOf(config.gradientSteps), left + 412, top + 88, Theme.TEXT, false);
 
         // gradient strip
         int stripX = left + 262;
         int stripY = top + 106;
         int stripWidth = WIDTH - (stripX - left) - 12;
         if (gradient.isEmpty()) {
-            painter.panel(stripX, stripY, stripWidth, 44, 0xFF1E222C, 0xFF272C37);
-            painter.textCentered(UiText.t("colorflow.ui.pick_two_blocks", "Pick two blocks to preview a gradient"), stripX + stripWidth / 2, stripY + 18, 0xFF636B7D, false);
+            painter.panel(stripX, stripY, stripWidth, 44, Theme.SURFACE, Theme.BORDER_SOFT);
+            painter.textCentered(UiText.t("colorflow.ui.pick_two_blocks", "Pick two blocks to preview a gradient"), stripX + stripWidth / 2, stripY + 18, Theme.TEXT_FAINT, false);
         } else {
             // Integer division leaves any remainder unused at the right. For example, 182 / 9
             // gives 20 px cells, leaving 2 px empty.
@@ -699,7 +699,7 @@ public final class ColorflowUi {
                 // The hover area covers the full 44 px: the swatch, the item and the ideal-colour
                 // marker.
                 if (mouseX >= cellX && mouseX < cellX + cellWidth && mouseY >= stripY && mouseY < stripY + 44) {
-                    painter.outline(cellX, stripY, cellWidth - 1, 20, 0xFF4EA1FF);
+                    painter.outline(cellX, stripY, cellWidth - 1, 20, Theme.ACCENT);
                     List<String> lines = List.of(entry.displayName, entry.id, entry.hex());
                     painter.tooltip(lines, mouseX, mouseY);
                 }
@@ -711,14 +711,14 @@ public final class ColorflowUi {
 
     private void renderSlot(Painter painter, int x, int y, int width, int height, String label, BlockEntry entry, int mouseX, int mouseY) {
         boolean hover = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
-        painter.panel(x, y, width, height, hover ? 0xFF2E3442 : 0xFF1E222C, 0xFF272C37);
-        painter.text(label, x + 6, y + 5, 0xFF636B7D, false);
+        painter.panel(x, y, width, height, hover ? Theme.SURFACE_HOVER : Theme.SURFACE, Theme.BORDER_SOFT);
+        painter.text(label, x + 6, y + 5, Theme.TEXT_FAINT, false);
         if (entry == null) {
-            painter.text(UiText.t("colorflow.ui.not_set", "not set"), x + 6, y + 20, 0xFF636B7D, false);
+            painter.text(UiText.t("colorflow.ui.not_set", "not set"), x + 6, y + 20, Theme.TEXT_FAINT, false);
         } else {
             painter.fill(x + width - 16, y + 5, 10, 10, ColorMath.opaque(entry.rgb));
             painter.item(entry.handle, x + 6, y + 18);
-            painter.textClipped(entry.displayName, x + 26, y + 22, width - 32, 0xFFEDEFF5, false);
+            painter.textClipped(entry.displayName, x + 26, y + 22, width - 32, Theme.TEXT, false);
         }
     }
 
@@ -727,13 +727,13 @@ public final class ColorflowUi {
         // Once the deadline passes, the footer falls back to the hint for the current tab.
         boolean statusActive = System.currentTimeMillis() < statusUntil;
         if (statusActive) {
-            painter.text(status, left + 12, footerY, 0xFF57C97A, false);
+            painter.text(status, left + 12, footerY, Theme.SUCCESS, false);
         } else if (tab == Tab.MATCH) {
-            painter.text(UiText.t("colorflow.ui.match_hint", "Click a match to get the block • right click sets it as gradient start"), left + 12, footerY, 0xFF636B7D, false);
+            painter.text(UiText.t("colorflow.ui.match_hint", "Click a match to get the block • right click sets it as gradient start"), left + 12, footerY, Theme.TEXT_FAINT, false);
         } else {
-            painter.text(UiText.t("colorflow.ui.footer_gradient", "Fill hotbar needs creative mode • Ctrl+R rescans the block database"), left + 12, footerY, 0xFF636B7D, false);
+            painter.text(UiText.t("colorflow.ui.footer_gradient", "Fill hotbar needs creative mode • Ctrl+R rescans the block database"), left + 12, footerY, Theme.TEXT_FAINT, false);
         }
-        painter.textRight(UiText.t("colorflow.ui.esc_close", "Esc to close"), left + WIDTH - 12, footerY, 0xFF636B7D, false);
+        painter.textRight(UiText.t("colorflow.ui.esc_close", "Esc to close"), left + WIDTH - 12, footerY, Theme.TEXT_FAINT, false);
     }
 
     // ------------------------------------------------------------------
