@@ -344,12 +344,12 @@ public final class ColorflowUi {
         Button fewer = new Button(sidebarX + 118, top + 88, 16, 14, "-", () -> {
             // Steps are clamped to the range 3..9 inclusive. The same bound is applied in the "+"
             // handler.
-            config.gradientSteps = Math.max(3, config.gradientSteps - 1);
+            config.gradientSteps = Math.max(GradientSolver.MIN_STEPS, config.gradientSteps - 1);
             config.save();
             refreshGradient();
         });
         Button more = new Button(sidebarX + 166, top + 88, 16, 14, "+", () -> {
-            config.gradientSteps = Math.min(9, config.gradientSteps + 1);
+            config.gradientSteps = Math.min(GradientSolver.MAX_STEPS, config.gradientSteps + 1);
             config.save();
             refreshGradient();
         });
